@@ -1,0 +1,52 @@
+package com.lc.ibps.base.framework.exception.spi.mysql;
+
+import cn.hutool.core.util.ReUtil;
+
+import com.lc.ibps.base.core.exception.spi.AbstractSpiExceptionService;
+import com.mysql.jdbc.exceptions.jdbc4.MySQLIntegrityConstraintViolationException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class SpiExceptionServiceJdbc4MySQLIntegrityConstraintViolationException extends AbstractSpiExceptionService {
+	private static final Logger logger = LoggerFactory.getLogger(SpiExceptionServiceJdbc4MySQLIntegrityConstraintViolationException.class);
+	
+	@Override
+	public String getClassName() {
+		return MySQLIntegrityConstraintViolationException.class.getName();
+	}
+	
+	@Override
+	public String doAnalysis(Exception exception) {
+		StringBuilder message = new StringBuilder();
+		MySQLIntegrityConstraintViolationException cause = (MySQLIntegrityConstraintViolationException) exception;
+		int errorCode = cause.getErrorCode();
+		String state = cause.getSQLState();
+		logger.debug("errorCode = {}, state = {}.",errorCode, state);
+		if (1062 == errorCode) {
+			String error = cause.getMessage();
+			String pramiry = ReUtil.get("'[\\d]*'", error, 0);
+			message.append("数据库主键重复").append(pramiry);
+		} else {
+			message.append(exception.getMessage());
+		}
+		return message.toString();
+	}
+	
+	@Override
+	public String doAnalysis(Throwable throwable) {
+		StringBuilder message = new StringBuilder();
+		MySQLIntegrityConstraintViolationException cause = (MySQLIntegrityConstraintViolationException) throwable;
+		int errorCode = cause.getErrorCode();
+		String state = cause.getSQLState();
+		logger.debug("errorCode = {}, state = {}.",errorCode, state);
+		if (1062 == errorCode) {
+			String error = cause.getMessage();
+			String pramiry = ReUtil.get("'[\\d]*'", error, 0);
+			message.append("数据库主键重复").append(pramiry);
+		} else {
+			message.append(throwable.getMessage());
+		}
+		return message.toString();
+	}
+}
