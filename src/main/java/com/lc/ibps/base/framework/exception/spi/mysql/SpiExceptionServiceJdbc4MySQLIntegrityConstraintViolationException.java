@@ -25,7 +25,7 @@ public class SpiExceptionServiceJdbc4MySQLIntegrityConstraintViolationException 
 		logger.debug("errorCode = {}, state = {}.",errorCode, state);
 		if (1062 == errorCode) {
 			String error = cause.getMessage();
-			String pramiry = ReUtil.get("'[\\d]*'", error, 0);
+			String pramiry = ReUtil.get("'[^']*'", error, 0);
 			message.append("数据库主键重复").append(pramiry);
 		} else {
 			message.append(exception.getMessage());
@@ -42,7 +42,7 @@ public class SpiExceptionServiceJdbc4MySQLIntegrityConstraintViolationException 
 		logger.debug("errorCode = {}, state = {}.",errorCode, state);
 		if (1062 == errorCode) {
 			String error = cause.getMessage();
-			String pramiry = ReUtil.get("'[\\d]*'", error, 0);
+			String pramiry = ReUtil.get("'[^']*'", error, 0);
 			message.append("数据库主键重复").append(pramiry);
 		} else {
 			message.append(throwable.getMessage());

@@ -38,6 +38,11 @@ public class SpiExceptionServiceTest {
 		Throwable older = new com.mysql.jdbc.exceptions.MySQLIntegrityConstraintViolationException(reason, "23000", 1062);
 		assertEquals("数据库主键重复'7'", SERVICES.get(jdbc4.getClass().getName()).doAnalysis(jdbc4));
 		assertEquals("数据库主键重复'7'", SERVICES.get(older.getClass().getName()).doAnalysis(older));
+		String textKey = "Duplicate entry 'admin' for key 'PRIMARY'";
+		Exception jdbc4Text = new MySQLIntegrityConstraintViolationException(textKey, "23000", 1062);
+		Throwable olderText = new com.mysql.jdbc.exceptions.MySQLIntegrityConstraintViolationException(textKey, "23000", 1062);
+		assertEquals("数据库主键重复'admin'", SERVICES.get(jdbc4Text.getClass().getName()).doAnalysis(jdbc4Text));
+		assertEquals("数据库主键重复'admin'", SERVICES.get(olderText.getClass().getName()).doAnalysis(olderText));
 	}
 
 	@Test
