@@ -51,9 +51,9 @@ public interface IBase<PK extends Serializable, P extends PO<PK>> {
         boolean isCacheNullObject = false;
         if (J2CacheUtil.isCaching()) {
             String defaultPropertyKey = "cache.default.null-object";
-            boolean isCacheOpenningDefault = AppUtil.getProperty(defaultPropertyKey, Boolean.class, false);
+            boolean isCacheNullObjectDefault = AppUtil.getProperty(defaultPropertyKey, Boolean.class, false);
             String propertyKey = "cache." + this.getClass().getName() + ".null-object";
-            isCacheNullObject = AppUtil.getProperty(propertyKey, Boolean.class, isCacheOpenningDefault);
+            isCacheNullObject = AppUtil.getProperty(propertyKey, Boolean.class, isCacheNullObjectDefault);
             LOGGER.trace("<==Cache Object==> key {} is allowed null object {}.", propertyKey, isCacheNullObject);
         }
         return isCacheNullObject;

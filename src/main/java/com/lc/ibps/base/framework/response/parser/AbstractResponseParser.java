@@ -29,10 +29,10 @@ public abstract class AbstractResponseParser {
 	public abstract String getCause(String response);
 
 	/**
-	 * 解析响应，将每个值以 profixKey.键 存入缓存区域 {@link #CACHE_REGION}。
+	 * 解析响应，将每个值以 prefixKey.键 存入缓存区域 {@link #CACHE_REGION}。
 	 */
-	public void analysisForStorage(String profixKey, String response) {
-		doAnalysisForStorage(profixKey, response);
+	public void analysisForStorage(String prefixKey, String response) {
+		doAnalysisForStorage(prefixKey, response);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public abstract class AbstractResponseParser {
 		return doAnalysisForObject(response);
 	}
 
-	protected abstract void doAnalysisForStorage(String profixKey, String response);
+	protected abstract void doAnalysisForStorage(String prefixKey, String response);
 
 	protected abstract List<?> doAnalysisForList(String response);
 

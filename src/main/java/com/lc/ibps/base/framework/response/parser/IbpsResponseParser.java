@@ -47,37 +47,37 @@ public class IbpsResponseParser extends AbstractResponseParser{
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void doAnalysisForStorage(String profixKey, String response) {
+	protected void doAnalysisForStorage(String prefixKey, String response) {
 		Map<String, Object> result = JacksonUtil.getDTO(response, Map.class);
 		//解析所有key，缓存所有key，便于直接通过key获取变量值
 		Set<String> keys = new HashSet<String>();
 		keys.add("root");
 		//先添加root，可通过 root.xxx 来获取
-		setCache(profixKey + "." + "root", result);//添加根
+		setCache(prefixKey + "." + "root", result);//添加根
 		//将variables提升到与根同级
 		Map<String,Object> variables = (Map<String, Object>) result.getOrDefault("variables", new HashMap<String, Object>());
 		result.putAll(variables);
 		//删除 variables 
 		result.remove("variables");
 		for(Map.Entry<String,Object> entry : result.entrySet()){
-			setSubCache(profixKey, entry.getKey(), keys, entry.getValue());
+			setSubCache(prefixKey, entry.getKey(), keys, entry.getValue());
 		}
 		logger.debug("Caching keys => {}", keys);
-		setCache(profixKey + "." + "keys", keys);
+		setCache(prefixKey + "." + "keys", keys);
 	}
 
 	@SuppressWarnings("unchecked")
-	private void setSubCache(String profixKey, String parentKey, Set<String> keys, Object value){
+	private void setSubCache(String prefixKey, String parentKey, Set<String> keys, Object value){
 		if(value instanceof Map){
 			Map<String, Object> entryValueMap = (Map<String, Object>) value;
 			for(Map.Entry<String, Object> entry : entryValueMap.entrySet()){
 				String subKey = parentKey + "." + entry.getKey();
-				setSubCache(profixKey, subKey, keys, entry.getValue());
+				setSubCache(prefixKey, subKey, keys, entry.getValue());
 			}
 		}else{
 			// 不是Map的key进行缓存
 			keys.add(parentKey);
-			setCache(profixKey + "." + parentKey, value);
+			setCache(prefixKey + "." + parentKey, value);
 		}
 	}
 

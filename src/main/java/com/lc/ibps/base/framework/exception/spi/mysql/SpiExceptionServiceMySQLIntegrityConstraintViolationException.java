@@ -25,8 +25,8 @@ public class SpiExceptionServiceMySQLIntegrityConstraintViolationException exten
 		logger.debug("errorCode = {}, state = {}.",errorCode, state);
 		if (1062 == errorCode) {
 			String error = cause.getMessage();
-			String pramiry = ReUtil.get("'[^']*'", error, 0);
-			message.append("数据库主键重复").append(pramiry);
+			String primaryKey = ReUtil.get("'[^']*'", error, 0);
+			message.append("数据库主键重复").append(primaryKey);
 		} else {
 			message.append(exception.getMessage());
 		}
@@ -42,8 +42,8 @@ public class SpiExceptionServiceMySQLIntegrityConstraintViolationException exten
 		logger.debug("errorCode = {}, state = {}.",errorCode, state);
 		if (1062 == errorCode) {
 			String error = cause.getMessage();
-			String pramiry = ReUtil.get("'[^']*'", error, 0);
-			message.append("数据库主键重复").append(pramiry);
+			String primaryKey = ReUtil.get("'[^']*'", error, 0);
+			message.append("数据库主键重复").append(primaryKey);
 		} else {
 			message.append(throwable.getMessage());
 		}
