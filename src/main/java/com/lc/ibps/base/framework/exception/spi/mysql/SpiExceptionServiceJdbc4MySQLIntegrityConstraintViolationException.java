@@ -3,6 +3,7 @@ package com.lc.ibps.base.framework.exception.spi.mysql;
 import cn.hutool.core.util.ReUtil;
 
 import com.lc.ibps.base.core.exception.spi.AbstractSpiExceptionService;
+import com.mysql.jdbc.MysqlErrorNumbers;
 import com.mysql.jdbc.exceptions.jdbc4.MySQLIntegrityConstraintViolationException;
 
 import org.slf4j.Logger;
@@ -23,7 +24,7 @@ public class SpiExceptionServiceJdbc4MySQLIntegrityConstraintViolationException 
 		int errorCode = cause.getErrorCode();
 		String state = cause.getSQLState();
 		logger.debug("errorCode = {}, state = {}.",errorCode, state);
-		if (1062 == errorCode) {
+		if (MysqlErrorNumbers.ER_DUP_ENTRY == errorCode) {
 			String error = cause.getMessage();
 			String primaryKey = ReUtil.get("'[^']*'", error, 0);
 			message.append("数据库主键重复").append(primaryKey);
@@ -40,7 +41,7 @@ public class SpiExceptionServiceJdbc4MySQLIntegrityConstraintViolationException 
 		int errorCode = cause.getErrorCode();
 		String state = cause.getSQLState();
 		logger.debug("errorCode = {}, state = {}.",errorCode, state);
-		if (1062 == errorCode) {
+		if (MysqlErrorNumbers.ER_DUP_ENTRY == errorCode) {
 			String error = cause.getMessage();
 			String primaryKey = ReUtil.get("'[^']*'", error, 0);
 			message.append("数据库主键重复").append(primaryKey);

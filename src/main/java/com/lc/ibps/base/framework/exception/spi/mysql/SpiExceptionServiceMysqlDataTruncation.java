@@ -4,6 +4,7 @@ import cn.hutool.core.util.ReUtil;
 
 import com.lc.ibps.base.core.exception.spi.AbstractSpiExceptionService;
 import com.mysql.jdbc.MysqlDataTruncation;
+import com.mysql.jdbc.MysqlErrorNumbers;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -23,7 +24,7 @@ public class SpiExceptionServiceMysqlDataTruncation extends AbstractSpiException
 		int errorCode = cause.getErrorCode();
 		String state = cause.getSQLState();
 		logger.debug("errorCode = {}, state = {}.",errorCode, state);
-		if (1406 == errorCode) {
+		if (MysqlErrorNumbers.ER_DATA_TOO_LONG == errorCode) {
 			String error = cause.getMessage();
 			String fieldName = ReUtil.get("'[a-zA-Z\\_]{1}[a-zA-Z\\d\\_]*'", error, 0);
 			message.append("数据库字段").append(fieldName).append("长度不够，无法保存超过字段长度限制的内容！");
@@ -40,7 +41,7 @@ public class SpiExceptionServiceMysqlDataTruncation extends AbstractSpiException
 		int errorCode = cause.getErrorCode();
 		String state = cause.getSQLState();
 		logger.debug("errorCode = {}, state = {}.",errorCode, state);
-		if (1406 == errorCode) {
+		if (MysqlErrorNumbers.ER_DATA_TOO_LONG == errorCode) {
 			String error = cause.getMessage();
 			String fieldName = ReUtil.get("'[a-zA-Z\\_]{1}[a-zA-Z\\d\\_]*'", error, 0);
 			message.append("数据库字段").append(fieldName).append("长度不够，无法保存超过字段长度限制的内容！");
