@@ -65,8 +65,7 @@ public interface IBase<PK extends Serializable, P extends PO<PK>> {
 	 */
 	default boolean isForUpdateOpenning() {
         String propertyKey = "cache.for-update";
-        boolean isForUpdateOpenning = AppUtil.getProperty(propertyKey, Boolean.class, false);
-        return isForUpdateOpenning;
+        return AppUtil.getProperty(propertyKey, Boolean.class, false);
     }
 
 	/**
@@ -184,7 +183,7 @@ public interface IBase<PK extends Serializable, P extends PO<PK>> {
 	default String getCurrentTenantId() {
         boolean tenantEnabled = AppUtil.getProperty("db.tenant.enabled", Boolean.class, false);
         if (tenantEnabled) {
-            ITenantContext tenantContext = (ITenantContext) AppUtil.getBean(ITenantContext.class);
+            ITenantContext tenantContext = AppUtil.getBean(ITenantContext.class);
             return tenantContext.getCurrentTenantId();
         }
         return "-999";

@@ -143,8 +143,7 @@ public abstract class AbstractRepository<PK extends Serializable, P extends PO<P
     public D load(PK id) {
         P po = get(id);
         if (po != null) {
-            D d = newInstance(po);
-            return d;
+            return newInstance(po);
         }
         return null;
     }
@@ -156,8 +155,7 @@ public abstract class AbstractRepository<PK extends Serializable, P extends PO<P
 
     @Override
     public List<P> findAll() {
-        List<P> poList = getQueryDao().findAll();
-        return poList;
+        return getQueryDao().findAll();
     }
 
     /**
@@ -245,7 +243,7 @@ public abstract class AbstractRepository<PK extends Serializable, P extends PO<P
         }
 
         // 缓存中没有数据或不走缓存，则直接去数据库获取数据。
-        P p = (P) getQueryDao().get(id);
+        P p = getQueryDao().get(id);
         // 加载内部数据
         if (!isSkipInternal()) {
             getInternal(p);

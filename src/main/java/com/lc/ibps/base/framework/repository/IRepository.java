@@ -130,7 +130,7 @@ public interface IRepository<PK extends Serializable, P extends PO<PK>, D extend
         if (BeanUtils.isEmpty(p)) {
             return null;
         }
-        return get((PK) p.getId());
+        return get(p.getId());
     }
 
     /**

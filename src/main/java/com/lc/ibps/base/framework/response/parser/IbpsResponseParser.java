@@ -41,8 +41,7 @@ public class IbpsResponseParser extends AbstractResponseParser{
 	@Override
 	public String getCause(String response) {
 		Map<String, Object> result = JacksonUtil.getDTO(response, Map.class);
-		String cause = (String) result.get("cause");
-		return cause;
+		return (String) result.get("cause");
 	}
 
 	@Override
